@@ -24,6 +24,8 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.dbtsdk.plug.unity.DBTSDKPlug;
 import com.facebook.ads.AdSettings;
 import com.google.android.ump.ConsentDebugSettings;
@@ -302,6 +304,15 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         //初始化Tp
         initTP_GDPR();
         UnityCallAndroid._canInitAds = true;
+        // The splash listener is created once, however often initMax runs.
+        AppLovinSdk.getInstance(this).initializeSdk(new AppLovinSdk.SdkInitializationListener() {
+            @Override
+            public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
+                if (MaxSplash == null) {
+                    MaxSplash = new MaxSplashListen(CustomUnityPlayerActivity.this);
+                }
+            }
+        });
 
         // Only the form-dismissed and failure paths set this. Those paths send InitAdsMethod to
         // Unity's GameConfig object from a new thread, while the other paths only set _canInitAds.
