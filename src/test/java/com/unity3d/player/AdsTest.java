@@ -111,13 +111,14 @@ public class AdsTest {
     public void theFirstLoadShowsTheSplashOnce() {
         ActivityController<CustomUnityPlayerActivity> controller = Robolectric.buildActivity(CustomUnityPlayerActivity.class).setup();
         CustomUnityPlayerActivity activity = controller.get();
-        assertEquals(List.of(SHOWN + "null"), log("AppLovinSdk").subList(1, 2));
+        List<String> shownOnce = List.of("SDK initialized", SHOWN + "null");
+        assertEquals(shownOnce, log("AppLovinSdk"));
         assertFalse(activity.isFirstOpen);
         assertTrue(activity.isShowingSpAd);
         assertFalse(activity.needShowSplashAd);
 
         returnToApp(controller);
-        assertEquals(2, log("AppLovinSdk").size());
+        assertEquals(shownOnce, log("AppLovinSdk"));
     }
 
     @Test
