@@ -36,6 +36,7 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -331,7 +332,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
 
     /**
      * Only acts when IABTCF_gdprApplies is 1. For example, an additional-consent string of
-     * "1~89.2008" contains "89", so Facebook ads switch to Limited Data Use with country 1 and
+     * "1~89.2008" lists vendor 89, so Facebook ads switch to Limited Data Use with country 1 and
      * state 1000. An empty string leaves the settings unchanged.
      */
     public void initTP_GDPR() {
@@ -346,8 +347,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                 data_sharing_consent_str.equals("1");
             }
 
-            // A plain substring test on the whole additional-consent string.
-            if (!TextUtils.isEmpty(raw_addtl_consent_str) && raw_addtl_consent_str.contains(google)) {  //是否有89index
+            // Compares whole vendor ids, the dot-separated list after the version and its "~".
+            String[] addtl_consent_parts = raw_addtl_consent_str.split("~");
+            if (!TextUtils.isEmpty(raw_addtl_consent_str) && addtl_consent_parts.length > 1 && Arrays.asList(addtl_consent_parts[1].split("\\.")).contains(google)) {  //是否有89index
                 //如有，开启Facebook的有限数据使用(LDU)
                 AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 1, 1000);
             }
