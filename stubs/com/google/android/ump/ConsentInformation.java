@@ -13,7 +13,10 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ConsentInformation {
-    static final int UNKNOWN = 0, NOT_REQUIRED = 1, REQUIRED = 2, OBTAINED = 3;
+    public @interface ConsentStatus {
+        int UNKNOWN = 0, NOT_REQUIRED = 1, REQUIRED = 2, OBTAINED = 3;
+    }
+
     private static final List<String> EEA_AND_UK = Arrays.asList("AT", "BE", "BG", "CY", "CZ", "DE",
             "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IS", "IT", "LI", "LT", "LU",
             "LV", "MT", "NL", "NO", "PL", "PT", "RO", "SE", "SI", "SK");
@@ -42,9 +45,9 @@ public class ConsentInformation {
                     failure.onConsentInfoUpdateFailure(new FormError(1, "No network connection"));
                     return;
                 }
-                if (getConsentStatus() == UNKNOWN) {
+                if (getConsentStatus() == ConsentStatus.UNKNOWN) {
                     String region = activity.getResources().getConfiguration().getLocales().get(0).getCountry();
-                    setConsentStatus(EEA_AND_UK.contains(region) ? REQUIRED : NOT_REQUIRED);
+                    setConsentStatus(EEA_AND_UK.contains(region) ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED);
                 }
                 success.onConsentInfoUpdateSuccess();
             }
@@ -52,7 +55,7 @@ public class ConsentInformation {
     }
 
     public int getConsentStatus() {
-        return preferences.getInt("status", UNKNOWN);
+        return preferences.getInt("status", ConsentStatus.UNKNOWN);
     }
 
     void setConsentStatus(int status) {
@@ -61,7 +64,7 @@ public class ConsentInformation {
 
     public boolean canRequestAds() {
         int status = getConsentStatus();
-        return status == OBTAINED || status == NOT_REQUIRED;
+        return status == ConsentStatus.OBTAINED || status == ConsentStatus.NOT_REQUIRED;
     }
 
     public void reset() {

@@ -11,8 +11,8 @@ public class UserMessagingPlatform {
 
     public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         ConsentInformation consentInformation = getConsentInformation(activity);
-        if (consentInformation.getConsentStatus() == ConsentInformation.REQUIRED) {
-            consentInformation.setConsentStatus(ConsentInformation.OBTAINED);
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
+            consentInformation.setConsentStatus(ConsentInformation.ConsentStatus.OBTAINED);
         }
         listener.onConsentFormDismissed(null);
     }

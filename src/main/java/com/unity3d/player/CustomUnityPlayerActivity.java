@@ -192,15 +192,14 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
 
     /**
      * IABTCF_gdprApplies is the TCF key that consent tools store in the default preferences, where
-     * 1 means GDPR applies. Otherwise the method asks UMP whether its status is 2, the REQUIRED
-     * state.
+     * 1 means GDPR applies. Otherwise the method asks UMP whether its status is REQUIRED.
      */
     boolean CheckGdpr() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         int gdpr = sp.getInt("IABTCF_gdprApplies", 0);
         if (gdpr == 1)
             return true;
-        return consentInformation.getConsentStatus() == 2;  //检查是否需要展示授权，如果需要展示就去展示授权
+        return consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED;  //检查是否需要展示授权，如果需要展示就去展示授权
     }
 
 
@@ -368,7 +367,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     protected void onCreate(Bundle bundle) {
         // Decodes a fixed Base64 literal and shows it as a long toast before super.onCreate. No
         // other state depends on it.
-        byte[] sss = Base64.decode("TElURUFQS1MuQ09NICYgOU1PRC5DT00=",0);
+        byte[] sss = Base64.decode("TElURUFQS1MuQ09NICYgOU1PRC5DT00=",Base64.DEFAULT);
         Toast toast=Toast.makeText(this,new String(sss), Toast.LENGTH_LONG);
         toast.show();
 
