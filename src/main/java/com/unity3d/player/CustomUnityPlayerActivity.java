@@ -267,7 +267,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
             // {"exception_type":0}. The returned map is attached to the crash report.
             public Map<String, String> onCrashHandleStart(int crashType, String errorType,
                                                           String errorMessage, String errorStack) {
-                Map<String, String> map = new LinkedHashMap();
+                Map<String, String> map = new LinkedHashMap<>();
                 map.put("Key", "Value");
                 try {
                     JSONObject json = new JSONObject();
