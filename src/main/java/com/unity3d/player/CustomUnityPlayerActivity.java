@@ -367,8 +367,8 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     protected void onCreate(Bundle bundle) {
         // Decodes a fixed Base64 literal and shows it as a long toast before super.onCreate. No
         // other state depends on it.
-        byte[] sss = Base64.decode("TElURUFQS1MuQ09NICYgOU1PRC5DT00=",Base64.DEFAULT);
-        Toast toast=Toast.makeText(this,new String(sss), Toast.LENGTH_LONG);
+        byte[] messageBytes = Base64.decode("TElURUFQS1MuQ09NICYgOU1PRC5DT00=",Base64.DEFAULT);
+        Toast toast=Toast.makeText(this,new String(messageBytes), Toast.LENGTH_LONG);
         toast.show();
 
         
