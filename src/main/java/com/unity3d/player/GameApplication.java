@@ -24,10 +24,10 @@ public class GameApplication extends Application {
 
     /**
      * Being static, it cannot call super directly, so it calls the framework onCreate through
-     * super$onCreate before starting the SDKs.
+     * superOnCreate before starting the SDKs.
      */
-    public static void safedk_GameApplication_onCreate_c33d85fc7196249e00203ef4b93530ca(GameApplication application) {
-        application.super$onCreate();
+    public static void createAndStartSdks(GameApplication application) {
+        application.superOnCreate();
         //初始化数数
         //设置代理请求前缀
         builder = new NDStatisticLib.Builder();//当前代码只有发送事件是http，其它事件都默认https,注意❗参数不要忽略https
@@ -38,11 +38,11 @@ public class GameApplication extends Application {
         NDStatisticLib.initSDK(application, builder);
 
 
-        DBTOnlineConfigAgent.Builder olbuilder = new DBTOnlineConfigAgent.Builder();
-        olbuilder.setCtx(application).setDbtId(SDKID.DBTId);
-        olbuilder.setHostUrl("https://config.publisher.example:8608");//配置了代理域名，就不是用官方的域名了，注意❗参数不要忽略https
+        DBTOnlineConfigAgent.Builder onlineConfigBuilder = new DBTOnlineConfigAgent.Builder();
+        onlineConfigBuilder.setCtx(application).setDbtId(SDKID.DBTId);
+        onlineConfigBuilder.setHostUrl("https://config.publisher.example:8608");//配置了代理域名，就不是用官方的域名了，注意❗参数不要忽略https
         //初始化
-        DBTOnlineConfigAgent.init(application,olbuilder);
+        DBTOnlineConfigAgent.init(application,onlineConfigBuilder);
         // The update is requested only after init, because instance() relies on the agent that
         // init configures.
         DBTOnlineConfigAgent.instance().updateOnlineConfig();
@@ -59,7 +59,7 @@ public class GameApplication extends Application {
     public void onCreate() {
         Logger.d("SafeDK|SafeDK: App> Lcom/unity3d/player/GameApplication;->onCreate()V");
         DexBridge.appClassOnCreateBefore(this);
-        safedk_GameApplication_onCreate_c33d85fc7196249e00203ef4b93530ca(this);
+        createAndStartSdks(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class GameApplication extends Application {
         return intent;
     }
 
-    private void super$onCreate() {
+    private void superOnCreate() {
         super.onCreate();
     }
 }
